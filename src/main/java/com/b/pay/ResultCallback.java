@@ -1,0 +1,5 @@
+package com.b.pay;
+
+public interface  ResultCallback {
+	void onResult(int result, String[] msg);
+}

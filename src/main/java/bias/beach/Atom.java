@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.b.pay.ResultCallback;
-import com.bridge.AdTimes;
+import com.app.AdTimes;
 
 /**
  * Static facade that forwards every call to AdTimes unchanged and keeps no state of its own, so
@@ -113,7 +113,7 @@ public class Atom {
 
     public static   ResultCallback getPaymentCb()
     {
-        return AdTimes.getPaymentCb();
+        return AdTimes.getResultCallback();
     }
     /**
      * The fee is logged before forwarding, so a charge attempt is traced even if AdTimes throws.

@@ -15,15 +15,14 @@ import com.a.a.a.a.config.AdExtension;
 import com.a.a.a.a.config.AdSlot2;
 import com.a.a.a.a.config.ChannelConfig;
 import com.a.a.a.a.config.ChannelConfig.AdType;
-import com.ads.sdk.base.core.manager.AdConfigManager;
+import com.ads.sdk.common.mediation.manager.AdConfigManager;
 import com.ads.sdk.base.core.manager.AdStats;
-import com.ads.sdk.base.core.manager.AppSettings;
+import com.ads.sdk.common.mediation.manager.AppSettings;
 import com.ads.sdk.base.core.overlay.OverlayManager;
 import com.a.a.a.a.core.AdPlatform;
 import com.a.a.a.a.core.AdProviderBase;
-import com.ads.sdk.base.core.platform.AdProviderFactory;
-import com.ads.sdk.base.core.util.PrefUtil;
-import com.bridge.AdTimes;
+import com.ads.sdk.common.mediation.util.PrefUtil;
+import com.app.AdTimes;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Random;
@@ -52,7 +51,7 @@ public class AdManager {
 			AdCallbackImpl callback = new AdCallbackImpl();
 			for (AdPlatform platform: AdPlatform.values()) {
 				if (platform != AdPlatform.Null) {
-					AdProviderFactory.getManager(platform).setListener(callback);
+					com.a.a.a.a.core.AdManager.getManager(platform).setListener(callback);
 				}
 			}
 			if (!AdConfigManager.getInstance().hasAdType(ChannelConfig.AdType.Null)) {
@@ -247,10 +246,10 @@ public class AdManager {
 				// A platform that cannot load this type, or has timed out too often, falls back to
 				// AdPlatform.Null.
 				if (slot.platform != AdPlatform.Null) {
-					if (!AdProviderFactory.getManager(slot.platform).isLoadable(aExtension.type)) {
+					if (!com.a.a.a.a.core.AdManager.getManager(slot.platform).isLoadable(aExtension.type)) {
 						LoggerUtil.logWarning(slot.platform + " 没有 " + aExtension.type + " 广告");
 						slot.platform = AdPlatform.Null;
-					} else if (AdProviderFactory.getManager(slot.platform).isLoadTimeout(aExtension.type)) {
+					} else if (com.a.a.a.a.core.AdManager.getManager(slot.platform).isLoadTimeout(aExtension.type)) {
 						LoggerUtil.logWarning(slot.platform + " 的 " + aExtension.type + " 广告播放失败次数太多，切换为默认广告");
 						slot.platform = AdPlatform.Null;
 					}
@@ -280,7 +279,7 @@ public class AdManager {
 
 						long time = AdTimes.interstitialCooldown;
 
-						if (System.currentTimeMillis()-AdTimes.lastInterstitialTime >= time*1000) {
+						if (System.currentTimeMillis()-AdTimes.adTime >= time*1000) {
 
 						}
 						// 新玩家模式
@@ -331,7 +330,7 @@ public class AdManager {
 						}.start();
 						// Strictly greater, so a request landing exactly on the cooldown boundary
 						// is still refused.
-						if (System.currentTimeMillis()-AdTimes.lastVideoTime > AdTimes.videoCooldown*1000L) {
+						if (System.currentTimeMillis()-AdTimes.videoTime > AdTimes.videoCooldown*1000L) {
 							showVideo(slot);
 						} else {
 							LoggerUtil.logDebug("视频广告冷却中,冷却时间"+AdTimes.videoCooldown);
@@ -538,7 +537,7 @@ public class AdManager {
 					case 5:
 						// Uses the platform and type saved by startLoading, so message 5 must not
 						// arrive after they are reset to Null.
-						AdProviderFactory.getManager(pendingAdType).scheduleLoadTimeout(pendingAdSource);
+						com.a.a.a.a.core.AdManager.getManager(pendingAdType).scheduleLoadTimeout(pendingAdSource);
 		    			getHandler().sendEmptyMessage(2);
 						break;
 					case 6:

@@ -8,7 +8,7 @@ import com.b.pay.channel.PayChannel;
 import com.billing.pay.config.ChannelConfig;
 import com.b.pay.core.impl.WxPayChannel;
 import com.billing.pay.util.ToastHelper;
-import com.common.AdTimes;
+import com.app.AdTimes;
 import com.unity3d.player.UnityPlayer;
 
 /**

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements b {
     
 	@Override  
     public void a(com.tencent.a.a.b.b resp) {  
-    	  LoggerUtil.logDebug("resp:" + resp.a() + "|" + resp.a + "|" + resp.b_3);
+    	  LoggerUtil.logDebug("resp:" + resp.a() + "|" + resp.a + "|" + resp.b);
     	 
         switch (resp.a()) {  
             case 5:  

@@ -16,7 +16,7 @@ import com.alipay.sdk.app.c;
 import com.b.pay.channel.PayChannel;
 import com.billing.pay.config.ChannelConfig;
 import com.billing.pay.util.ResourceHelper;
-import com.common.AdTimes;
+import com.app.AdTimes;
 import com.event.EventsManager;
 import com.tencent.a.a.f.d;
 
@@ -65,7 +65,7 @@ public class WxPayChannel extends PayChannel{
 		if(params != null){
 			totalFeeCode = Integer.parseInt(String.valueOf(params[0]));
 			try {
-
+				productId = ""; price = null; body = null;
 				for(int i = 0; i < productList.size(); i++){
 					if(totalFeeCode == Integer.parseInt(productList.get(i).totalFeeCode)){
 						productId = productList.get(i).productId;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ads.util.LoggerUtil;
-import com.sdk.pay.res.ResourceHelper;
+import com.billing.pay.util.ResourceHelper;
 import com.b.pay.core.impl.WxPayChannel;
 import com.tencent.a.a.f.a;
 import com.tencent.a.a.f.b;
@@ -22,10 +22,10 @@ public class WXPayEntryActivity extends Activity implements b{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activityContext = this;
-		int id = ResourceHelper.getInstance().getIdResIdByName("WX_APP_ID", "string");
+		int id = ResourceHelper.getInstance().getIdentifier("WX_APP_ID", "string");
 		String app_id = getString(id);
-		LoggerUtil.log(app_id);
-		LoggerUtil.log("微信支付界面");
+		LoggerUtil.logDebug(app_id);
+		LoggerUtil.logDebug("微信支付界面");
 		wxApi = d.a(activityContext, app_id);
 		wxApi.a(getIntent(), this);
 	}
@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends Activity implements b{
 	@Override
 	public void a(com.tencent.a.a.b.b resp) {
 
-        LoggerUtil.log("resp:" + resp.a() + "|" + resp.a + "|" + resp.b);
+        LoggerUtil.logDebug("resp:" + resp.a() + "|" + resp.a + "|" + resp.b);
         // 5 is the response type of a WeChat payment
         if (resp.a() == 5) {
 			switch (resp.a) {

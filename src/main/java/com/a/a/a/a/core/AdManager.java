@@ -3,7 +3,6 @@ package com.a.a.a.a.core;
 import android.os.Handler;
 
 import com.ads.util.LoggerUtil;
-import com.ads.sdk.common.mediation.AdsHelper;
 import com.a.a.a.a.config.AdDetail;
 import com.a.a.a.a.config.ChannelConfig;
 import com.ads.sdk.common.mediation.manager.AdConfigManager;
@@ -87,7 +86,7 @@ public class AdManager {
             }
             // Paid users skip the interstitial only when AdTimes.paidUserNoInterstitial is also
             // set.
-            if(AppSettings.getInstance(AdsHelper.getCurrentActivity()).paidUser&&AdTimes.paidUserNoInterstitial){
+            if(AppSettings.getInstance(com.ads.core.AdManager.getCurrentActivity()).paidUser&&AdTimes.paidUserNoInterstitial){
                 LoggerUtil.logDebug("\u4ed8\u8d39\u7528\u6237\u4e0d\u521d\u59cb\u5316\u63d2\u5c4f");
                 //初始化激励视频，横幅，原生
                 showOtherAds();
@@ -107,7 +106,7 @@ public class AdManager {
         if(!otherAdsStarted){
             otherAdsStarted=true;
             // Runs on the UI thread, which has the Looper the Video branch's Handler needs.
-            AdsHelper.getCurrentActivity().runOnUiThread(new Runnable() {
+            com.ads.core.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showAd(ChannelConfig.AdType.Video);

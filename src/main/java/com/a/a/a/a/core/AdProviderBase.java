@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ads.util.LoggerUtil;
-import com.ads.mediation.base.ad.AdManager;
+import com.ads.core.AdManager;
 import com.a.a.a.a.callback.AdCallback;
 import com.a.a.a.a.config.ChannelConfig;
-import com.ads.mediation.base.ad.manager.AdConfigManager;
-import com.ads.mediation.base.ad.manager.AdStats;
+import com.ads.sdk.common.mediation.manager.AdConfigManager;
+import com.ads.sdk.base.core.manager.AdStats;
 import com.app.AdTimes;
 import com.event.UMengEvent;
 

@@ -36,11 +36,11 @@ public class DefaultChannel extends AdProviderBase {
         LoggerUtil.logDebug("DefaultChannel InitVideo" );
     }
     @Override
-    public boolean isVideoReady(ChannelConfig.AdType type) {
+    public boolean canShow(ChannelConfig.AdType type) {
         return false;
     }
     @Override
-    public boolean isAdReady(ChannelConfig.AdType type) {
+    public boolean isReady(ChannelConfig.AdType type) {
         return false;
     }
 }

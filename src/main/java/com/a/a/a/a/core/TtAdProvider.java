@@ -4,10 +4,10 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.ads.util.LoggerUtil;
-import com.ads.mediation.base.ad.AdManager;
+import com.ads.core.AdManager;
 import com.a.a.a.a.config.ChannelConfig;
-import com.ads.mediation.base.ad.util.AppInfo;
-import com.ads.mediation.base.ad.util.PrefUtil;
+import com.ads.sdk.base.core.util.AppInfo;
+import com.ads.sdk.common.mediation.util.PrefUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdNative;

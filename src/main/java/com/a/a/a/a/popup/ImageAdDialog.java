@@ -35,6 +35,17 @@ public class ImageAdDialog extends Dialog {
     super(null);
   }
 
+  public ImageAdDialog(Context context, String adId, int xPercent, int yPercent, String imageName, int width, int height) {
+    super(context);
+    this.context = context;
+    this.adId = adId;
+    this.xPercent = xPercent;
+    this.yPercent = yPercent;
+    this.imageName = imageName;
+    this.width = width;
+    this.height = height;
+  }
+
   //屏幕分辨率下图片显示图片最佳大小
   public void layoutImage() {
     LinearLayout layout = null;

@@ -1,7 +1,7 @@
 package com.a.a.a.a.callback.impl;
 
 import com.ads.util.LoggerUtil;
-import com.ads.sdk.common.mediation.AdsHelper;
+import com.ads.core.AdManager;
 import com.a.a.a.a.callback.AdCallback;
 import com.a.a.a.a.config.ChannelConfig;
 import com.a.a.a.a.core.AdPlatform;
@@ -13,7 +13,7 @@ import com.ads.sdk.common.mediation.manager.AdConfigManager;
 public class AdCallbackImpl implements AdCallback {
     @Override
     public void onAdFinished(AdPlatform adPlatform, ChannelConfig.AdType adType) {
-        AdsHelper.stopLoading(adPlatform, adType);
+        AdManager.stopLoading(adPlatform, adType);
     }
 
     @Override
@@ -21,18 +21,18 @@ public class AdCallbackImpl implements AdCallback {
         // Shown records the same state as loaded, then also notifies onShown.
         AdConfigManager.getInstance().updateState(adPlatform, adType,id);
         AdConfigManager.getInstance().onShown(adType,id);
-        AdsHelper.stopLoading(adPlatform, adType);
+        AdManager.stopLoading(adPlatform, adType);
     }
 
     @Override
     public void onAdLoaded(AdPlatform adPlatform, ChannelConfig.AdType adType,int id) {
         AdConfigManager.getInstance().updateState(adPlatform, adType,id);
-        AdsHelper.stopLoading(adPlatform, adType);
+        AdManager.stopLoading(adPlatform, adType);
     }
 
     @Override
     public void onAdDismissed(AdPlatform adPlatform, ChannelConfig.AdType adType) {
-        AdsHelper.stopLoading(adPlatform, adType);
+        AdManager.stopLoading(adPlatform, adType);
     }
 
     @Override
@@ -40,6 +40,6 @@ public class AdCallbackImpl implements AdCallback {
         // Only the error code reaches AdConfigManager; the reason text is just logged.
         LoggerUtil.logWarning(adPlatform+" , "+reason);
         AdConfigManager.getInstance().onFailed(adType,errCode);
-        AdsHelper.stopLoading(adPlatform, adType);
+        AdManager.stopLoading(adPlatform, adType);
     }
 }

@@ -37,6 +37,14 @@ public class Game {
         server = folder == null ? null : StandInServer.start(new File(folder));
     }
 
+    /** Serves folder and starts the game, the first time only: the plug-in starts once. */
+    public static void startOnce(String folder) throws Exception {
+        if (act == null) {
+            serve(folder);
+            start();
+        }
+    }
+
     /** Atom.onCreate, setHandleName and init, as the game calls them at its start. */
     public static Activity start() {
         if (act == null) {

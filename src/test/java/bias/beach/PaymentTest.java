@@ -23,10 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PaymentTest {
     @Before
     public void start() throws Exception {
-        if (Game.act == null) {
-            Game.serve("stubs/ad");
-            Game.start();
-        }
+        Game.startOnce("stubs/ad");
     }
 
     @Test

@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PushDialogTest {
     @Before
     public void start() throws Exception {
-        if (Game.act == null) {
-            Game.serve("stubs/ad");
-            Game.start();
-        }
+        Game.startOnce("stubs/ad");
         Game.until("the reward video", Atom::checkVideoIsReadyToPlay);
     }
 

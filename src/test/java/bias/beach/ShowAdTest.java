@@ -20,10 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShowAdTest {
     @Before
     public void start() throws Exception {
-        if (Game.act == null) {
-            Game.serve("stubs/ad");
-            Game.start();
-        }
+        Game.startOnce("stubs/ad");
         Game.until("the reward video", Atom::checkVideoIsReadyToPlay);
         // past the 2 s guard between two shows; no cooldown unless a test sets one
         Game.run(2100);

@@ -4,16 +4,10 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdManager {
-    final TTAdConfig config;
-
-    TTAdManager(TTAdConfig config) {
-        this.config = config;
-    }
-
     public void requestPermissionIfNecessary(Context context) {
     }
 
     public TTAdNative createAdNative(Context context) {
-        return new TTAdNative(config);
+        return new TTAdNative();
     }
 }

@@ -9,11 +9,6 @@ import java.util.List;
 
 public class TTAdNative {
     static final Handler main = new Handler(Looper.getMainLooper());
-    private final TTAdConfig config;
-
-    TTAdNative(TTAdConfig config) {
-        this.config = config;
-    }
 
     public interface NativeExpressAdListener {
         void onError(int code, String message);
@@ -29,21 +24,12 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
-    /** The reason a request is not filled, null when it is. */
-    private String refusal(AdSlot slot) {
-        if ("".equals(config.appId)) {
-            return "no app id";
-        }
-        return "".equals(slot.codeId) ? "no code id" : null;
-    }
-
     public void loadInteractionExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        final String refusal = refusal(slot);
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (refusal != null) {
-                    listener.onError(40001, refusal);
+                if ("".equals(slot.codeId)) {
+                    listener.onError(40001, "no code id");
                     return;
                 }
                 List<TTNativeExpressAd> ads = new ArrayList<TTNativeExpressAd>();
@@ -56,12 +42,11 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        final String refusal = refusal(slot);
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (refusal != null) {
-                    listener.onError(40001, refusal);
+                if ("".equals(slot.codeId)) {
+                    listener.onError(40001, "no code id");
                     return;
                 }
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));

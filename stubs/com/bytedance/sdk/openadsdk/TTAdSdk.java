@@ -8,7 +8,7 @@ public class TTAdSdk {
     private static TTAdManager manager = null;
 
     public static void init(Context context, TTAdConfig config) {
-        manager = new TTAdManager(config);
+        manager = new TTAdManager();
     }
 
     /** null until init, as the SDK has no manager before it. */

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -35,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: plays Unity's part under Robolectric, where TheApplication starts from the manifest.
- * The stand-in server serves -Dserve (default stubs/ad), the device has WeChat installed, and a
- * plain Activity is the game's. Then Atom.onCreate, Atom.setHandleName(act, -Dhandle), Atom.init,
+ * The stand-in server serves -Dserve (default stubs/ad; "none": the server is down), the device has
+ * WeChat installed (and the SIM operator -Dsim, if given), and a plain Activity is the game's. Then Atom.onCreate, Atom.setHandleName(act, -Dhandle), Atom.init,
  * and each call of -Dcalls ("showAd 7; doCharge 1"), invoked by name on Atom with the main looper
  * run between calls. "tap" is the player's tap on the open image dialog. WeChat's answers open
  * -Dwxapi (a WXPayEntryActivity class).
@@ -51,7 +53,15 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        HttpServer server = StandInServer.start(new File(System.getProperty("serve", "stubs/ad")));
+        String serve = System.getProperty("serve", "stubs/ad");
+        HttpServer server = StandInServer.start(new File(serve));
+        if ("none".equals(serve)) {
+            server.stop(0);
+        }
+        if (System.getProperty("sim") != null) {
+            TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(tm).setSimOperator(System.getProperty("sim"));
+        }
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
@@ -68,7 +78,9 @@ public class Start {
                 settle();
             }
         }
-        server.stop(0);
+        if (!"none".equals(serve)) {
+            server.stop(0);
+        }
     }
 
     /** An Atom method of that name whose arguments parse, those without an Activity first. */

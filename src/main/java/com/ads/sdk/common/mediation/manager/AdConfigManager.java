@@ -215,11 +215,11 @@ public class AdConfigManager {
         AdProviderBase provider = null;
         ChannelConfig config = channelConfigs.get(slot.type);
         if (slot.platform != AdPlatform.Null) {
-            provider = slot.platform.Manager().canShow(slot.type) ? slot.platform.Manager() : null;
+            provider = AdManager.getManager(slot.platform).canShow(slot.type) ? AdManager.getManager(slot.platform) : null;
         } else if (config != null && config.getAdDetails() != null) {
             for (AdDetail detail : config.getAdDetails()) {
-                if (detail.getPlatform() != null && detail.getPlatform().Manager().canShow(slot.type)) {
-                    provider = detail.getPlatform().Manager();
+                if (detail.getPlatform() != null && AdManager.getManager(detail.getPlatform()).canShow(slot.type)) {
+                    provider = AdManager.getManager(detail.getPlatform());
                     break;
                 }
             }

@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: plays Unity's part under Robolectric, where TheApplication starts from the manifest.
  * The stand-in server serves -Dserve (default stubs/ad; "none": the server is down), the device has
- * WeChat installed (and the SIM operator -Dsim, if given), and a plain Activity is the game's. Then Atom.onCreate, Atom.setHandleName(act, -Dhandle), Atom.init,
+ * WeChat installed (and, if given, the SIM operator -Dsim, the ANDROID_ID -DandroidId and the
+ * signing certificate -Dsignature in hex), and a plain Activity is the game's. Then Atom.onCreate, Atom.setHandleName(act, -Dhandle), Atom.init,
  * and each call of -Dcalls ("showAd 7; doCharge 1"), invoked by name on Atom with the main looper
  * run between calls. "tap" is the player's tap on the open image dialog. WeChat's answers open
  * -Dwxapi (a WXPayEntryActivity class).
@@ -61,6 +64,13 @@ public class Start {
         if (System.getProperty("sim") != null) {
             TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             shadowOf(tm).setSimOperator(System.getProperty("sim"));
+        }
+        if (System.getProperty("androidId") != null) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("androidId"));
+        }
+        if (System.getProperty("signature") != null) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
+                    new Signature[]{new Signature(System.getProperty("signature"))};
         }
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";

@@ -61,7 +61,12 @@ public class PushDialogTest {
     public void sizeAndPlaceFollowTheScreen() throws Exception {
         // portrait 320 x 470: the reference size is read swapped, 1080 x 1920; 300 x 200 becomes
         // 88 x 48, placed at 50% and 25% of the room left
-        assertPlaced(show("push0"), 116, 105, 88, 48);
+        ImageAdDialog portrait = show("push0");
+        assertPlaced(portrait, 116, 105, 88, 48);
+        // shown once more, it keeps its size
+        portrait.hide();
+        portrait.show();
+        assertPlaced(portrait, 116, 105, 88, 48);
         Atom.closeNativeAd();
         assertNull(AdTimes.dialog);
 

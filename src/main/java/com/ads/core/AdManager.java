@@ -453,7 +453,7 @@ public class AdManager {
 	
 	public static void stopLoading(AdPlatform platform, AdType type) {
 		if("on".equals(AdTimes.switchState)) {
-			if (pendingAdType == platform || pendingAdSource != type) {
+			if (pendingAdType == platform && pendingAdSource == type) {
 				// The pending timeout is removed first, so a load that finishes is not also
 				// reported as timed out. The pending state is then reset to Null.
 				getHandler().removeMessages(5);
@@ -483,6 +483,8 @@ public class AdManager {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:
+						if (progressDialog != null)
+							progressDialog.dismiss();
 						PrefUtil.progressShowing = true;
 						progressDialog = new ProgressDialog(currentActivity);
 						progressDialog.setCancelable(false);
@@ -514,6 +516,7 @@ public class AdManager {
 				    	progressDialog.setButton(ProgressDialog.BUTTON_POSITIVE, cancelText, new DialogInterface.OnClickListener() {
 				    	    public void onClick(DialogInterface dialog, int which) {
     				    	    progressDialog.dismiss();
+    				    	    getHandler().removeMessages(5);
     				    	    getHandler().sendEmptyMessage(5);
     				    	    progressDialog = null;
 				    	    }

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class LoggerUtil {
     public static boolean enabled = true;
@@ -76,8 +77,7 @@ public class LoggerUtil {
     }
 
     /**
-     * A null exception or null stack trace prints nothing. When logging is enabled and the message
-     * is null, the method also returns before printStackTrace.
+     * A null exception or null stack trace prints nothing. A null message is left out of the log.
      */
     public static void logException(Exception e) {
         if (e == null) {
@@ -88,11 +88,10 @@ public class LoggerUtil {
         }
 
         if (enabled) {
-            if (e.getMessage() == null) {
-                return;
+            if (e.getMessage() != null) {
+                Log.e("Logger", e.getMessage());
             }
-            Log.e("Logger", e.getMessage());
-            Log.e("Logger", e.getStackTrace().toString());
+            Log.e("Logger", Arrays.toString(e.getStackTrace()));
         }
         e.printStackTrace();
     }

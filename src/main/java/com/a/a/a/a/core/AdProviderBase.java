@@ -423,7 +423,7 @@ public abstract class AdProviderBase {
             case Native:
                 getHandler().removeMessages(13);
                 if (ready) {
-                    showNative(videoShowIndex);
+                    showNative(nativeShowIndex);
                 }
                 break;
         }

@@ -108,10 +108,10 @@ public class TtAdProvider extends AdProviderBase {
                             if (ads == null || ads.size() == 0) {
                                 return;
                             }
-                            // onAdReady runs before expressAd is assigned, so anything it starts
-                            // synchronously still sees isReady(AD) as false and showAd as a no-op.
-                            TtAdProvider.this.onAdReady(ChannelConfig.AdType.AD, "bu");
+                            // The ad is stored before onAdReady, so a show replayed from onAdReady
+                            // reaches showAd with expressAd already set.
                             expressAd = ads.get(0);
+                            TtAdProvider.this.onAdReady(ChannelConfig.AdType.AD, "bu");
                         }
                     });
         }

@@ -71,10 +71,10 @@ public class ImageAdDialog extends Dialog {
       }
       // Scales the design size to this screen, multiplying first to keep integer precision. For
       // example, width 300 at reference 1920 on a 1280 screen gives 200.
-      width = width * x / screenWidth;
-      height = height * y / screenHeight;
+      int width = this.width * x / screenWidth;
+      int height = this.height * y / screenHeight;
       int resId = getResourceId(context, imageName, "drawable");
-      if (resId != -1) {
+      if (resId > 0) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         ImageView imageView = new ImageView(context);
         if (bitmap != null) {
@@ -106,13 +106,14 @@ public class ImageAdDialog extends Dialog {
     } catch (Exception e) {
       LoggerUtil.logException(e);
     } catch (Error e) {
+      e.printStackTrace();
     }
   }
 
   @Override
   public void show() {
     super.show();
-    // Each show rebuilds the layout and rescales width and height from their current values.
+    // Each show rebuilds the layout and scales the given width and height afresh.
     layoutImage();
   }
 

@@ -36,16 +36,16 @@ public class AdPolicyTest {
     /** The platform a video slot is asked of under this Video config. */
     private static AdPlatform picked(String config) throws Exception {
         AdConfigManager.getInstance().load(new JSONObject("{'ad_config':[" + config + "]}"));
-        for (AdProviderBase provider : new AdProviderBase[]{DefaultChannel.getHandler(), TtAdProvider.getHandler()}) {
+        for (AdProviderBase provider : new AdProviderBase[]{DefaultChannel.getInstance(), TtAdProvider.getInstance()}) {
             provider.clearLoading(ChannelConfig.AdType.Video);
         }
         AdSlot2 slot = new AdSlot2();
         slot.type = ChannelConfig.AdType.Video;
         AdConfigManager.getInstance().showVideoSlot(slot);
-        if (DefaultChannel.getHandler().getState(ChannelConfig.AdType.Video).completed) {
+        if (DefaultChannel.getInstance().getState(ChannelConfig.AdType.Video).completed) {
             return AdPlatform.gdt;
         }
-        return TtAdProvider.getHandler().getState(ChannelConfig.AdType.Video).completed ? AdPlatform.bu : AdPlatform.Null;
+        return TtAdProvider.getInstance().getState(ChannelConfig.AdType.Video).completed ? AdPlatform.bu : AdPlatform.Null;
     }
 
     @Test
@@ -66,11 +66,11 @@ public class AdPolicyTest {
     public void entryPastItsLimitIsPassedOver() throws Exception {
         AdConfigManager.getInstance().load(new JSONObject("{'ad_config':[{'ad_type':2,'pop_type':2,'ad_detail':['gdt_10_1','bu_90_0']}]}"));
         AdConfigManager.getInstance().getChannelConfigs().get(ChannelConfig.AdType.Video).getAdDetails().get(0).count = 1;
-        TtAdProvider.getHandler().clearLoading(ChannelConfig.AdType.Video);
+        TtAdProvider.getInstance().clearLoading(ChannelConfig.AdType.Video);
         AdSlot2 slot = new AdSlot2();
         slot.type = ChannelConfig.AdType.Video;
         AdConfigManager.getInstance().showVideoSlot(slot);
-        assertTrue(TtAdProvider.getHandler().getState(ChannelConfig.AdType.Video).completed);
+        assertTrue(TtAdProvider.getInstance().getState(ChannelConfig.AdType.Video).completed);
     }
 
     @Test

@@ -49,9 +49,9 @@ public class LoadingDialogTest {
         // gdt's provider answers as Null, so only the cancel ends its wait: one failure, not two
         AdManager.startLoading(AdPlatform.gdt, AdType.Video);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        int failures = DefaultChannel.getHandler().getState(AdType.Video).failCount;
+        int failures = DefaultChannel.getInstance().getState(AdType.Video).failCount;
         ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertEquals(failures + 1, DefaultChannel.getHandler().getState(AdType.Video).failCount);
+        assertEquals(failures + 1, DefaultChannel.getInstance().getState(AdType.Video).failCount);
     }
 }

@@ -32,10 +32,10 @@ public class PlatformQueueTest {
         AdManager.initSplash();
         Game.run(300);
         // gdt's interstitial init hands on at once; its video init only when it times out
-        assertTrue(TtAdProvider.getHandler().isReady(ChannelConfig.AdType.AD));
-        assertFalse(TtAdProvider.getHandler().isReady(ChannelConfig.AdType.Video));
+        assertTrue(TtAdProvider.getInstance().isReady(ChannelConfig.AdType.AD));
+        assertFalse(TtAdProvider.getInstance().isReady(ChannelConfig.AdType.Video));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         Game.run(300);
-        assertTrue(TtAdProvider.getHandler().isReady(ChannelConfig.AdType.Video));
+        assertTrue(TtAdProvider.getInstance().isReady(ChannelConfig.AdType.Video));
     }
 }

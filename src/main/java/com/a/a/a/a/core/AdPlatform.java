@@ -22,9 +22,9 @@ public enum AdPlatform {
 
         switch (this){
             case bu:
-                return TtAdProvider.getHandler();
+                return TtAdProvider.getInstance();
             default:
-                return DefaultChannel.getHandler();
+                return DefaultChannel.getInstance();
         }
     }
     private String _name="";

@@ -8,7 +8,7 @@ import com.a.a.a.a.config.ChannelConfig;
  */
 public class DefaultChannel extends AdProviderBase {
     private static DefaultChannel instance=new DefaultChannel();
-    public static DefaultChannel getHandler(){
+    public static DefaultChannel getInstance(){
         return instance;
     }
     @Override

@@ -40,7 +40,7 @@ public class TtAdProvider extends AdProviderBase {
      * Lazy and unsynchronized, so the first call must come from one thread to get a single
      * instance.
      */
-    public static TtAdProvider getHandler() {
+    public static TtAdProvider getInstance() {
         if (instance == null) {
             instance = new TtAdProvider();
         }

@@ -120,7 +120,7 @@ public class AdTimes {
     }
 
     public static void showAd(int point) {
-        AdManager.show2(point, loader);
+        AdManager.show(point, loader);
     }
 
     public static void newShowAd(int level, int type) {

@@ -179,7 +179,7 @@ public class AdManager {
 		}, 1);
 	}
 
-	public static void show2(final int theSlotId, ChannelLoader channel) {
+	public static void show(final int theSlotId, ChannelLoader channel) {
 		// Cleared first, so a stale tag from an earlier show never carries over.
 		AdStats.getInstance(getCurrentActivity()).lastShowTag = "";
 

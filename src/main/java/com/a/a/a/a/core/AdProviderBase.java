@@ -131,7 +131,7 @@ public abstract class AdProviderBase {
         LoggerUtil.logWarning(getPlatform().GetName() + " ShowAd-" + adShowIndex);
     }
 
-    public void showVideo2(int name) {
+    public void showVideo(int name) {
         lastVideoPlatform = getPlatform();
         this.videoShowIndex = name;
         LoggerUtil.logWarning(getPlatform().GetName() + " ShowVideo-" + name);
@@ -152,7 +152,7 @@ public abstract class AdProviderBase {
         }
     }
 
-    public void showBanner2(int id) {
+    public void showBanner(int id) {
 
         bannerShowIndex = id;
 
@@ -411,7 +411,7 @@ public abstract class AdProviderBase {
             case Video:
                 getHandler().removeMessages(6);
                 if (ready) {
-                    showVideo2(videoShowIndex);
+                    showVideo(videoShowIndex);
                 }
                 break;
             case AD:

@@ -17,8 +17,8 @@ public class DefaultChannel extends AdProviderBase {
         LoggerUtil.logDebug("DefaultChannel ShowAd" );
     }
     @Override
-    public void showVideo2(int space) {
-        super.showVideo2(space);
+    public void showVideo(int space) {
+        super.showVideo(space);
         LoggerUtil.logDebug("DefaultChannel ShowVideo" );
     }
 

@@ -217,7 +217,7 @@ public class TtAdProvider extends AdProviderBase {
                         @Override
                         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                             // The ad is stored before onAdReady, so a show replayed from onAdReady
-                            // reaches showVideo2 with rewardVideoAd already set.
+                            // reaches showVideo with rewardVideoAd already set.
                             rewardVideoAd = ad;
                             TtAdProvider.this.onAdReady(ChannelConfig.AdType.Video, "bu");
                             ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -309,8 +309,8 @@ public class TtAdProvider extends AdProviderBase {
     }
 
     @Override
-    public void showVideo2(int index) {
-        super.showVideo2(index);
+    public void showVideo(int index) {
+        super.showVideo(index);
         // With no video loaded nothing is shown. The base call may still have started a new load
         // if Video was loadable.
         if (rewardVideoAd != null) {

@@ -187,11 +187,11 @@ public class AdConfigManager {
             if (slot.type == ChannelConfig.AdType.AD) {
                 provider.showAd(slot.id);
             } else {
-                provider.showVideo2(slot.id);
+                provider.showVideo(slot.id);
             }
         } else if (slot.type == ChannelConfig.AdType.Video) {
             provider.getState(ChannelConfig.AdType.Video).completed = true;
-            provider.showVideo2(slot.id);
+            provider.showVideo(slot.id);
             com.ads.core.AdManager.startLoading(platform, ChannelConfig.AdType.Video);
         } else {
             notShown(slot);
@@ -227,7 +227,7 @@ public class AdConfigManager {
         if (provider == null) {
             notShown(slot);
         } else if (slot.type == ChannelConfig.AdType.Banner) {
-            provider.showBanner2(slot.id);
+            provider.showBanner(slot.id);
         } else {
             provider.showNative(slot.id);
         }

@@ -37,7 +37,7 @@ public class AdPolicyTest {
     private static AdPlatform picked(String config) throws Exception {
         AdConfigManager.getInstance().load(new JSONObject("{'ad_config':[" + config + "]}"));
         for (AdProviderBase provider : new AdProviderBase[]{DefaultChannel.getInstance(), TtAdProvider.getInstance()}) {
-            provider.clearLoading(ChannelConfig.AdType.Video);
+            provider.clearCompleted(ChannelConfig.AdType.Video);
         }
         AdSlot2 slot = new AdSlot2();
         slot.type = ChannelConfig.AdType.Video;
@@ -66,7 +66,7 @@ public class AdPolicyTest {
     public void entryPastItsLimitIsPassedOver() throws Exception {
         AdConfigManager.getInstance().load(new JSONObject("{'ad_config':[{'ad_type':2,'pop_type':2,'ad_detail':['gdt_10_1','bu_90_0']}]}"));
         AdConfigManager.getInstance().getChannelConfigs().get(ChannelConfig.AdType.Video).getAdDetails().get(0).count = 1;
-        TtAdProvider.getInstance().clearLoading(ChannelConfig.AdType.Video);
+        TtAdProvider.getInstance().clearCompleted(ChannelConfig.AdType.Video);
         AdSlot2 slot = new AdSlot2();
         slot.type = ChannelConfig.AdType.Video;
         AdConfigManager.getInstance().showVideoSlot(slot);

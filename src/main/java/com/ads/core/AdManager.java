@@ -79,8 +79,8 @@ public class AdManager {
 	 * Remembered by startLoading so that message 5 can report a timeout for the right platform and
 	 * type.
 	 */
-	private static AdPlatform pendingAdType = null;
-	private static AdType pendingAdSource = AdType.Video;
+	private static AdPlatform pendingPlatform = null;
+	private static AdType pendingAdType = AdType.Video;
 
 	public static Activity getCurrentActivity() {
 		if (currentActivity != null) {
@@ -445,21 +445,21 @@ public class AdManager {
 	 */
 	public static void startLoading(AdPlatform platform, AdType type) {
 		if("on".equals(AdTimes.switchState)) {
-			pendingAdType = platform;
-			pendingAdSource = type;
+			pendingPlatform = platform;
+			pendingAdType = type;
 			getHandler().sendEmptyMessage(1);
 		}
 	}
 	
 	public static void stopLoading(AdPlatform platform, AdType type) {
 		if("on".equals(AdTimes.switchState)) {
-			if (pendingAdType == platform && pendingAdSource == type) {
+			if (pendingPlatform == platform && pendingAdType == type) {
 				// The pending timeout is removed first, so a load that finishes is not also
 				// reported as timed out. The pending state is then reset to Null.
 				getHandler().removeMessages(5);
 				getHandler().sendEmptyMessage(2);
-				pendingAdSource = AdType.Null;
-				pendingAdType = AdPlatform.Null;
+				pendingAdType = AdType.Null;
+				pendingPlatform = AdPlatform.Null;
 			}
 		}
 	}
@@ -540,7 +540,7 @@ public class AdManager {
 					case 5:
 						// Uses the platform and type saved by startLoading, so message 5 must not
 						// arrive after they are reset to Null.
-						com.a.a.a.a.core.AdManager.getManager(pendingAdType).scheduleLoadTimeout(pendingAdSource);
+						com.a.a.a.a.core.AdManager.getManager(pendingPlatform).scheduleLoadTimeout(pendingAdType);
 		    			getHandler().sendEmptyMessage(2);
 						break;
 					case 6:

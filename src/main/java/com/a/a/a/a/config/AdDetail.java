@@ -16,7 +16,7 @@ public class AdDetail {
      */
     public void setPlatformCode(String platformCode) {
         this.platformCode = platformCode;
-        this.platform=AdPlatform.ParesType(platformCode);
+        this.platform=AdPlatform.ParseType(platformCode);
     }
 
     public AdPlatform getPlatform(){

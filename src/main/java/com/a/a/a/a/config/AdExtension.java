@@ -51,7 +51,7 @@ public class AdExtension {
                     String platname=JsonUtil.getString(jsonObject,"ext_plat","");
                     // An empty ext_plat leaves platform Null, and an unknown name also gives Null.
                     if(!"".equalsIgnoreCase(platname)) {
-                        ext.platform = AdPlatform.ParesType(platname);
+                        ext.platform = AdPlatform.ParseType(platname);
                     }
                     int cd=JsonUtil.getInt(jsonObject,"ext_cd",0);
                     ext.cooldownEnabled=cd==1;

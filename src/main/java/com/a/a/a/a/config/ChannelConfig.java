@@ -60,9 +60,9 @@ public class ChannelConfig {
     /**
      * Copies the list, so later changes to the argument do not reach this config.
      */
-    public void setChannelIds(ArrayList<String>_v){
+    public void setChannelIds(ArrayList<String> ids){
         channelIds=new ArrayList<String>();
-        channelIds.addAll(_v);
+        channelIds.addAll(ids);
     }
 
     private boolean displayEnabled=true;

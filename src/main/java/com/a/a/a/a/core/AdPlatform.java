@@ -38,10 +38,10 @@ public enum AdPlatform {
     /**
      * Lowercases the name, then matches an enum constant. An unknown or null name yields Null.
      */
-    public static AdPlatform ParesType(String _type_name){
+    public static AdPlatform ParseType(String typeName){
         AdPlatform p=Null;
         try{
-             p=AdPlatform.valueOf(_type_name.toLowerCase(Locale.getDefault()));
+             p=AdPlatform.valueOf(typeName.toLowerCase(Locale.getDefault()));
         }catch (Exception e){
             e.printStackTrace();
         }

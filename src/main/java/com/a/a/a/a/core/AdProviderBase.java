@@ -126,15 +126,15 @@ public abstract class AdProviderBase {
         getHandler().sendMessageDelayed(msg, 30000L);
     }
 
-    public void showAd(int name) {
-        adShowIndex = name;
+    public void showAd(int id) {
+        adShowIndex = id;
         LoggerUtil.logWarning(getPlatform().GetName() + " ShowAd-" + adShowIndex);
     }
 
-    public void showVideo(int name) {
+    public void showVideo(int id) {
         lastVideoPlatform = getPlatform();
-        this.videoShowIndex = name;
-        LoggerUtil.logWarning(getPlatform().GetName() + " ShowVideo-" + name);
+        this.videoShowIndex = id;
+        LoggerUtil.logWarning(getPlatform().GetName() + " ShowVideo-" + id);
 
         // Showing a video whose state is idle starts an init, which also arms the 30 s timeout.
         if (isLoadable(ChannelConfig.AdType.Video)) {
@@ -213,7 +213,7 @@ public abstract class AdProviderBase {
         if (listener != null) {
             listener.onAdFailed(getPlatform(), adType, message, getShowIndex(adType));
         }
-        clearLoading(adType);
+        clearCompleted(adType);
         onInitResult(adType, false);
     }
 
@@ -244,32 +244,32 @@ public abstract class AdProviderBase {
         }
     }
 
-    protected void reportFailure(ChannelConfig.AdType video, String bu, int code) {
+    protected void reportFailure(ChannelConfig.AdType adType, String adName, int code) {
 
         // Failures with code -1234 are not logged.
         if (code != -1234) {
-            AdState adState = this.getState(video);
-            String adType = "";
-            if (video == ChannelConfig.AdType.Banner) {
-                adType = "banner";
+            AdState adState = this.getState(adType);
+            String typeName = "";
+            if (adType == ChannelConfig.AdType.Banner) {
+                typeName = "banner";
             }
-            if (video == ChannelConfig.AdType.Video) {
-                adType = "video";
+            if (adType == ChannelConfig.AdType.Video) {
+                typeName = "video";
             }
-            if (video == ChannelConfig.AdType.AD) {
-                adType = "full";
+            if (adType == ChannelConfig.AdType.AD) {
+                typeName = "full";
             }
-            if (video == ChannelConfig.AdType.Native) {
-                adType = "native";
+            if (adType == ChannelConfig.AdType.Native) {
+                typeName = "native";
             }
 
             LoggerUtil.logDebug("Flurry广告加载失败事件");
-            LoggerUtil.logDebug("ad_type:" + adType + "    adName:" + bu
+            LoggerUtil.logDebug("ad_type:" + typeName + "    adName:" + adName
                     + "   errorCode:" + code);
         }
     }
 
-    protected void dismissDialog(ChannelConfig.AdType video, String bu) {
+    protected void dismissDialog(ChannelConfig.AdType adType, String adName) {
         if (AdTimes.dialog != null) {
             LoggerUtil.logDebug("推送界面关闭");
             AdTimes.dialog.dismiss();
@@ -298,7 +298,7 @@ public abstract class AdProviderBase {
         if (listener != null) {
             listener.onAdShown(getPlatform(), adType, getShowIndex(adType));
         }
-        clearLoading(adType);
+        clearCompleted(adType);
     }
 
     /**
@@ -323,11 +323,11 @@ public abstract class AdProviderBase {
         if (listener != null) {
             listener.onAdLoaded(getPlatform(), adType, getShowIndex(adType));
         }
-        clearLoading(adType);
+        clearCompleted(adType);
     }
 
     // reports an ad being shown to UMeng
-    protected void reportClick(ChannelConfig.AdType adType, String name) {
+    protected void reportShow(ChannelConfig.AdType adType, String name) {
         if (adType == ChannelConfig.AdType.Banner) {
             UMengEvent.getInstance(AdManager.getCurrentActivity()).showBanner(name, getShowIndex(adType));
         }
@@ -370,7 +370,7 @@ public abstract class AdProviderBase {
                 getHandler().removeMessages(13);
                 break;
         }
-        clearLoading(adType);
+        clearCompleted(adType);
     }
 
 
@@ -428,7 +428,7 @@ public abstract class AdProviderBase {
                 break;
         }
 
-        clearLoading(adType);
+        clearCompleted(adType);
     }
 
     private boolean isCompleted(ChannelConfig.AdType adType) {
@@ -436,7 +436,7 @@ public abstract class AdProviderBase {
         return adState.completed;
     }
 
-    public void clearLoading(ChannelConfig.AdType adType) {
+    public void clearCompleted(ChannelConfig.AdType adType) {
         AdState adState = getState(adType);
         adState.completed = false;
     }
@@ -545,11 +545,11 @@ public abstract class AdProviderBase {
                             break;
                         case 5:
                             onLoadFailed(ChannelConfig.AdType.AD, "load-time-out");
-                            clearLoading(ChannelConfig.AdType.AD);
+                            clearCompleted(ChannelConfig.AdType.AD);
                             break;
                         case 6:
                             onLoadFailed(ChannelConfig.AdType.Video, "load-time-out");
-                            clearLoading(ChannelConfig.AdType.Video);
+                            clearCompleted(ChannelConfig.AdType.Video);
                             break;
                         case 8:
                             AdState s2 = getState(ChannelConfig.AdType.Parse(msg.arg1));
@@ -569,7 +569,7 @@ public abstract class AdProviderBase {
                             break;
                         case 13:
                             onLoadFailed(ChannelConfig.AdType.Native, "加载超时");
-                            clearLoading(ChannelConfig.AdType.Native);
+                            clearCompleted(ChannelConfig.AdType.Native);
                             break;
                         default:
                             break;

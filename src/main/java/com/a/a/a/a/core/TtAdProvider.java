@@ -134,9 +134,9 @@ public class TtAdProvider extends AdProviderBase {
 
                 @Override
                 public void onAdShow(View view, int type) {
-                    // reportClick records an impression, not a click; clicks go through
+                    // reportShow records an impression, not a click; clicks go through
                     // reportClickEvent.
-                    TtAdProvider.this.reportClick(ChannelConfig.AdType.AD, "bu");
+                    TtAdProvider.this.reportShow(ChannelConfig.AdType.AD, "bu");
                     TtAdProvider.this.onPlayStarted(ChannelConfig.AdType.AD);
                 }
 
@@ -223,7 +223,7 @@ public class TtAdProvider extends AdProviderBase {
                             ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                                 @Override
                                 public void onAdShow() {
-                                    TtAdProvider.this.reportClick(ChannelConfig.AdType.Video, "bu");
+                                    TtAdProvider.this.reportShow(ChannelConfig.AdType.Video, "bu");
                                     TtAdProvider.this.onPlayStarted(ChannelConfig.AdType.Video);
                                 }
 

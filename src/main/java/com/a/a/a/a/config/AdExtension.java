@@ -89,7 +89,7 @@ public class AdExtension {
         switch (type) {
             case 1://primary
                 try {
-                    HashMap<String, String> primary = new HashMap<>();;
+                    HashMap<String, String> primary = new HashMap<>();
                     // An empty config leaves any earlier map for this channel in place.
                     if(!"".equals(adConfig)){
                         JSONObject primaryConfig = new JSONObject(adConfig);
@@ -117,7 +117,7 @@ public class AdExtension {
                 break;
             case 2://secondary
                 try {
-                    HashMap<String, String> secondary = new HashMap<>();;
+                    HashMap<String, String> secondary = new HashMap<>();
                     if(!"".equals(adConfig)){
                         JSONObject secondaryConfig = new JSONObject(adConfig);
                         if (secondaryConfig.length() > 0 && secondaryConfig != null) {

@@ -104,8 +104,7 @@ public class ChannelConfig {
 
             // Raw ad_type 2 is Video under AdType.Parse, and only those blocks set the facebook
             // and admob flags.
-            int addtype=JsonUtil.getInt(jsonObject,"ad_type",0);
-            if(addtype==2){
+            if(adtype==2){
                 //FB是否展示
                 if(jsonObject.has("fb_is_show")){
                     AdConfigManager.getInstance().facebookShow= jsonObject.getInt("fb_is_show");

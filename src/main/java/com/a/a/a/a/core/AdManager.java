@@ -75,7 +75,7 @@ public class AdManager {
         // the interstitial step is skipped.
         try{
             resetState();
-            ChannelConfig config=(ChannelConfig) AdConfigManager.getInstance().getChannelConfigs().get(ChannelConfig.AdType.AD);
+            ChannelConfig config=AdConfigManager.getInstance().getChannelConfigs().get(ChannelConfig.AdType.AD);
             if(config==null){
                 showOtherAds();
                 return;
@@ -126,8 +126,6 @@ public class AdManager {
     public static void showAd(ChannelConfig.AdType adType){
         final AdPlatform platform=getFirstPlatform(adType);
         if(platform==AdPlatform.Null){
-            if(adType==ChannelConfig.AdType.Video){
-            }
             return;
         }
         LoggerUtil.logInfo("Begin : "+platform);

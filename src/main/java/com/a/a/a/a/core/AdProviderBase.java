@@ -68,10 +68,7 @@ public abstract class AdProviderBase {
 
     // 初始化的时候
     public void initVideo() {
-        {
-            AdState adState = getState(ChannelConfig.AdType.Video);
-            adState.loading = true;
-        }
+        getState(ChannelConfig.AdType.Video).loading = true;
 
         // timeout event also started
         Message msg = new Message();
@@ -89,10 +86,7 @@ public abstract class AdProviderBase {
     // 初始化的时候
     public void initAd() {
         LoggerUtil.logWarning(getPlatform().GetName() + " InitAd");
-        {
-            AdState adState = getState(ChannelConfig.AdType.AD);
-            adState.loading = true;
-        }
+        getState(ChannelConfig.AdType.AD).loading = true;
         // Unlike Video, Banner and Native, no init timeout message is queued for AD here.
         AdDispatcher.notifyState(ChannelConfig.AdType.AD);
     }
@@ -100,10 +94,7 @@ public abstract class AdProviderBase {
     // 初始化的时候
     public void initBanner() {
         LoggerUtil.logWarning(getPlatform().GetName() + " InitBanner");
-        {
-            AdState adState = getState(ChannelConfig.AdType.Banner);
-            adState.loading = true;
-        }
+        getState(ChannelConfig.AdType.Banner).loading = true;
         Message msg = new Message();
         msg.what = 9;
         msg.arg1 = ChannelConfig.AdType.Banner.value + 1;
@@ -113,10 +104,7 @@ public abstract class AdProviderBase {
     // 初始化的时候
     public void initNative() {
         LoggerUtil.logWarning(getPlatform().GetName() + " InitNative");
-        {
-            AdState adState = getState(ChannelConfig.AdType.Native);
-            adState.loading = true;
-        }
+        getState(ChannelConfig.AdType.Native).loading = true;
 
         Message msg = new Message();
         // Native uses what 13, the same code onAdReady and onPlayStarted remove. onInitResult does
@@ -390,17 +378,11 @@ public abstract class AdProviderBase {
         AdManager.stopLoading(getPlatform(), adType);
         AdState adState = getState(adType);
 
-        if (adType == ChannelConfig.AdType.Banner) {
-        }
-        if (adType == ChannelConfig.AdType.Video) {
-        }
 
         if (adType == ChannelConfig.AdType.AD) {
             AdTimes.logEvent("ad_ready_close_time_log");
         }
 
-        if (adType == ChannelConfig.AdType.Native) {
-        }
 
         adState.failCount = 0;
         onInitResult(adType, true);

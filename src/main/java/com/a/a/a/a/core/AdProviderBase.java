@@ -236,7 +236,6 @@ public abstract class AdProviderBase {
 
         // Failures with code -1234 are not logged.
         if (code != -1234) {
-            AdState adState = this.getState(adType);
             String typeName = "";
             if (adType == ChannelConfig.AdType.Banner) {
                 typeName = "banner";
